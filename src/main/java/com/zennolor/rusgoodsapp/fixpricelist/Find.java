@@ -59,7 +59,8 @@ public class Find extends AppCompatActivity {
 
         setContentView(R.layout.activity_find);
         try {
-            // The grid, the g_* and frg_* arrays and ftext are all set by this task, not here.
+            // The grid and the g_* and frg_* arrays are set by this task, not here.
+            ftext = (EditText) findViewById(R.id.f_text);
             new Load_search_db().execute();
 
             ImageView background = (ImageView) findViewById(R.id.fg_background);

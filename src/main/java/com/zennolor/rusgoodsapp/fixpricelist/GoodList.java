@@ -101,6 +101,8 @@ public class GoodList extends AppCompatActivity {
                 i += cnt_items;
                 j++;
             }
+            dwtask = new DownloadImagesTask();
+            dwtask.execute(g_images);
             // Подготовка данных для адаптера
             // Создание адаптера, передаем в него контекст, где лежат данные и массивы с
             // данными
