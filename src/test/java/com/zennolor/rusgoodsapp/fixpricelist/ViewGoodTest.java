@@ -1,0 +1,137 @@
+package com.zennolor.rusgoodsapp.fixpricelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewGoodTest {
+
+    static final String PAGE = "<html><body><h1>Полотенце</h1>"
+            + "<div class=\"description\"><p>Мягкое полотенце из хлопка</p></div></body></html>";
+
+    HttpServer server;
+    String link;
+
+    @Before
+    public void serveProductPage() throws Exception {
+        MainActivity.set_town = false;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/good") ? 200 : 404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        link = "http://127.0.0.1:" + server.getAddress().getPort() + "/good";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    ViewGood open(String page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewGood.class)
+                .putExtra("goodname", "Полотенце махровое")
+                .putExtra("goodprice", "199 руб.")
+                .putExtra("goodimg", link.replace("/good", "/img/77.jpg"))
+                .putExtra("goodlink", page);
+        return Robolectric.buildActivity(ViewGood.class, intent).setup().get();
+    }
+
+    static String text(ViewGood activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsNameAndPriceAndKeepsTheNameWhenThePageFails() throws Exception {
+        ViewGood activity = open(link + "-missing");
+        Idle.until(() -> activity.findViewById(R.id.vg_onsite).getVisibility() == View.INVISIBLE);
+        assertEquals("Полотенце махровое", text(activity, R.id.vg_description));
+        assertEquals("Цена:199 руб. ", text(activity, R.id.vg_price));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vg_price).getVisibility());
+    }
+
+    @Test
+    public void descriptionComesFromTheProductPage() throws Exception {
+        ViewGood activity = open(link);
+        Idle.until(() -> text(activity, R.id.vg_description).equals("Мягкое полотенце из хлопка"));
+    }
+
+    @Test
+    public void favouriteButtonAddsAndRemovesTheGood() {
+        ViewGood activity = open(link);
+        ImageView button = activity.findViewById(R.id.vg_add_good);
+        Goods_Db db = new Goods_Db(activity);
+
+        button.performClick();
+        assertTrue(db.isexistsitem("Полотенце махровое"));
+        assertEquals(R.drawable.ic_add_circle_black_24dp,
+                shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        button.performClick();
+        assertFalse(db.isexistsitem("Полотенце махровое"));
+        assertEquals(R.drawable.ic_add_circle_outline_black_24dp,
+                shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void listsTheShopsThatTheFinishedPageNames() {
+        MainActivity.set_town = true;
+        ViewGood activity = open(link);
+        WebView web = activity.findViewById(R.id.vg_onsite);
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        ValueCallback<String> page = shadowOf(web).getLastEvaluatedJavascriptCallback();
+
+        // As evaluateJavascript hands the markup back: JSON-quoted, with '<' escaped.
+        page.onReceiveValue(("\"<html><h2>Где купить</h2><div class=\\\"col-1\\\">Адрес</div>"
+                + "<div class=\\\"col-1\\\"><span>ул. Ленина, 5</span></div>"
+                + "<div class=\\\"col-1\\\"><span>пр. Мира, 12</span></div></html>\"")
+                .replace("<", "\\u003C"));
+        assertEquals("Где купить:\nул. Ленина, 5\nпр. Мира, 12\n", text(activity, R.id.vg_geo_destination));
+        assertEquals(View.GONE, web.getVisibility());
+
+        page.onReceiveValue("\"\\u003Chtml>\\u003Cp>Описание\\u003C/p>\\u003C/html>\"");
+        assertEquals("Нет данных о наличии товара", text(activity, R.id.vg_geo_destination));
+    }
+
+    @Test
+    public void savedTownReachesThePageOnceItHasFinished() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ViewGood", Context.MODE_PRIVATE)
+                .edit().putString("YOURTOWN", "Тула").commit();
+        ViewGood activity = open(link);
+        WebView web = activity.findViewById(R.id.vg_onsite);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        assertEquals("javascript:setCity('tula', true)", shadowOf(web).getLastLoadedUrl());
+        assertTrue(MainActivity.set_town);
+    }
+}
