@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewGoodTest {
@@ -66,6 +68,15 @@ public class ViewGoodTest {
         return Robolectric.buildActivity(ViewGood.class, intent).setup().get();
     }
 
+    /** Runs the main looper until the page's answer has been handed back to it. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     static String text(ViewGood activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -73,7 +84,7 @@ public class ViewGoodTest {
     @Test
     public void showsNameAndPriceAndKeepsTheNameWhenThePageFails() throws Exception {
         ViewGood activity = open(link + "-missing");
-        Idle.until(() -> activity.findViewById(R.id.vg_onsite).getVisibility() == View.INVISIBLE);
+        idleUntil(() -> activity.findViewById(R.id.vg_onsite).getVisibility() == View.INVISIBLE);
         assertEquals("Полотенце махровое", text(activity, R.id.vg_description));
         assertEquals("Цена:199 руб. ", text(activity, R.id.vg_price));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vg_price).getVisibility());
@@ -82,7 +93,7 @@ public class ViewGoodTest {
     @Test
     public void descriptionComesFromTheProductPage() throws Exception {
         ViewGood activity = open(link);
-        Idle.until(() -> text(activity, R.id.vg_description).equals("Мягкое полотенце из хлопка"));
+        idleUntil(() -> text(activity, R.id.vg_description).equals("Мягкое полотенце из хлопка"));
     }
 
     @Test
