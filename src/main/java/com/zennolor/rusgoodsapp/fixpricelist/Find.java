@@ -58,6 +58,8 @@ public class Find extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_find);
+        getSupportActionBar().setTitle("Товары fix price");
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         try {
             // The grid and the g_* and frg_* arrays are set by this task, not here.
             ftext = (EditText) findViewById(R.id.f_text);
@@ -180,13 +182,10 @@ public class Find extends AppCompatActivity {
     private void load_search_data() {
         List aitems = new ArrayList();
         ftext = (EditText) findViewById(R.id.f_text);
-        getSupportActionBar().setTitle("Товары fix price");
         int res_id = 0;
 
         Intent intent = getIntent();
         int get_cat = intent.getIntExtra("cat", 10);
-
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         for (int raw_id = 0; raw_id < indexcat.length; raw_id++) {
             res_id = indexcat[raw_id][1];

@@ -25,17 +25,19 @@ import java.util.List;
 public class FindTest {
 
     @Test
-    public void searchFiltersByNameWhateverTheCaseAndOpensTheFoundGood() {
+    public void searchFiltersByNameWhateverTheCaseAndOpensTheFoundGood() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(main.MENU_ID_SR);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Find.class.getName(), opened.getComponent().getClassName());
 
-        // The load runs only once the screen is up, as it may on a slow device.
+        // The load runs on its own thread only once the screen is up, as behind other tasks.
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         Find find = Robolectric.buildActivity(Find.class, opened).setup().get();
-        background.forEach(Runnable::run);
+        Thread worker = new Thread(background.get(0));
+        worker.start();
+        worker.join();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = find.findViewById(R.id.fg_list_goods);
         assertEquals(find.g_names.length, grid.getAdapter().getCount());
