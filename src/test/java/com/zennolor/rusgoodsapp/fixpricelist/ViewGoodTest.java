@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -23,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +56,24 @@ public class ViewGoodTest {
                 out.write(body);
             }
         });
+        // The town service: one town near Tula's latitude, no city anywhere else.
+        server.createContext("/nominatim/v1/reverse", exchange -> {
+            String lat = exchange.getRequestURI().getQuery().replaceAll(".*&lat=([^&]*).*", "$1");
+            String city = lat.startsWith("54.19") ? "\"\\u0422\\u0443\\u043b\\u0430\"" : "null";
+            byte[] body = ("{\"address\":{\"city\":" + city + "}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
         link = "http://127.0.0.1:" + server.getAddress().getPort() + "/good";
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 
@@ -144,5 +162,49 @@ public class ViewGoodTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, link);
         assertEquals("javascript:setCity('tula', true)", shadowOf(web).getLastLoadedUrl());
         assertTrue(MainActivity.set_town);
+    }
+
+    static Location at(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void townLookupSavesTheServiceTownAndSendsItToThePage() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(54.193122, 37.617348));
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ViewGood activity = open(link);
+        WebView web = activity.findViewById(R.id.vg_onsite);
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        runOnOwnThread(held);
+        assertEquals("Тула", activity.stg_load_town());
+        assertEquals("javascript:setCity('tula', true)", shadowOf(web).getLastLoadedUrl());
+
+        // A new place drops the saved town; the service knows no city there.
+        shadowOf(locations).simulateLocation(at(51.730361, 36.192647));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        runOnOwnThread(held);
+        assertEquals("", activity.stg_load_town());
+        assertEquals("javascript:setCity('tula', true)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    static void runOnOwnThread(List<Runnable> held) throws InterruptedException {
+        assertEquals(1, held.size());
+        Thread worker = new Thread(held.remove(0));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
