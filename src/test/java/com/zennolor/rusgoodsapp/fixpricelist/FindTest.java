@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -35,10 +34,7 @@ public class FindTest {
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         Find find = Robolectric.buildActivity(Find.class, opened).setup().get();
-        Thread worker = new Thread(background.get(0));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewGoodTest.runOnOwnThread(background);
         GridView grid = find.findViewById(R.id.fg_list_goods);
         assertEquals(find.g_names.length, grid.getAdapter().getCount());
 

@@ -200,6 +200,7 @@ public class ViewGoodTest {
         assertEquals("javascript:setCity('tula', true)", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Runs the one held-back task on a thread of its own, then hands its result to the main looper. */
     static void runOnOwnThread(List<Runnable> held) throws InterruptedException {
         assertEquals(1, held.size());
         Thread worker = new Thread(held.remove(0));
