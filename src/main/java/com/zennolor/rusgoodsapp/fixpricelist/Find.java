@@ -103,12 +103,12 @@ public class Find extends AppCompatActivity {
             ftext.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    do_search_and_show();
+
                 }
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                    do_search_and_show();
                 }
 
                 @Override
@@ -189,6 +189,8 @@ public class Find extends AppCompatActivity {
 
         for (int raw_id = 0; raw_id < indexcat.length; raw_id++) {
             res_id = indexcat[raw_id][1];
+            // A file that the entry before names too is read once.
+            if (raw_id > 0 && indexcat[raw_id - 1][1] == res_id) continue;
             String buf = FpUtils.readRawTextFile(this, res_id);
             char b[] = buf.toCharArray();
             String item = "";
@@ -281,7 +283,7 @@ public class Find extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            pd.hide();
+            pd.dismiss();
 
             // Подготовка данных для адаптера
             // Создание адаптера, передаем в него контекст, где лежат данные и массивы с

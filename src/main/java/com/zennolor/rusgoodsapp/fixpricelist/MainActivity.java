@@ -320,7 +320,6 @@ public class MainActivity extends AppCompatActivity {
     public static final int[] indexcat = {
             17, 30, 40, 31, 20,
             12, 59, 57, 63, 16,
-            Integer.MAX_VALUE,
             10, 8042015, 52, 56,
             11, 19, 53, 50, 55,
             32, 707, 60, 1488, 62, 1022017, 16022017

@@ -334,6 +334,7 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
             internetcon = true;
             String lt = "" + g_lon;
             String lg = "" + g_lat;
+            HttpURLConnection con = null;
             try {
                 URL url;
                 int cntparam = 0;
@@ -342,7 +343,7 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
                 Log.d("town", "url    lat=" + g_lat + "&lon=" + g_lon);
                 url = url_;
 
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 Log.d("town", "HttpURLConnection ");
                 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -372,6 +373,8 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
                 statuscon = 2;
                 e.printStackTrace();
                 return result;
+            } finally {
+                if (con != null) con.disconnect();
             }
             return result;
         }
@@ -457,8 +460,8 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
                                         String ss[] = html.substring(r).split("col-1");
                                         // The first two "col-1" pieces come before the first
                                         // address, so every remaining piece yields one street.
-                                        // This needs at least two pieces.
-                                        streets = new String[ss.length - 2];
+                                        // With fewer pieces there is no street.
+                                        streets = new String[Math.max(ss.length - 2, 0)];
                                         for (int i = 0; i < streets.length; i++) {
                                             streets[i] = ss[i + 2].split("/span>")[0];
                                             Log.d("ITEMSH", "street " + streets[i]);

@@ -43,6 +43,7 @@ public class FindTest {
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals("", field.getText().toString());
         field.setText("пЕРЧАТКИ");
+        assertEquals(2, grid.getAdapter().getCount());
         field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         ListAdapter found = grid.getAdapter();
         assertEquals(2, found.getCount());

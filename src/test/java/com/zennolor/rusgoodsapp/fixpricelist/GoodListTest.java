@@ -51,6 +51,18 @@ public class GoodListTest {
     }
 
     @Test
+    public void lastCategoryRowOpensItsOwnGoods() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView categories = main.findViewById(R.id.m_list_categories);
+        categories.performItemClick(categories.getAdapter().getView(24, null, categories), 24, 24);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        GoodList goods = Robolectric.buildActivity(GoodList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GridView grid = goods.findViewById(R.id.g_list_goods);
+        assertEquals("Одежда", categories.getAdapter().getItem(24));
+        assertEquals("Носки мужские, 2 пары", grid.getAdapter().getItem(0));
+    }
+
+    @Test
     public void unknownCategoryFallsBackToTheFirstFile() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodList.class)
                 .putExtra(MainActivity.cat_num, 999);

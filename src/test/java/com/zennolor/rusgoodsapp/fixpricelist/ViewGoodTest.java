@@ -149,6 +149,9 @@ public class ViewGoodTest {
 
         page.onReceiveValue("\"\\u003Chtml>\\u003Cp>Описание\\u003C/p>\\u003C/html>\"");
         assertEquals("Нет данных о наличии товара", text(activity, R.id.vg_geo_destination));
+
+        page.onReceiveValue("\"\\u003Chtml>\\u003Ch2>Где купить\\u003C/h2>\\u003C/html>\"");
+        assertEquals("Нет данных о наличии товара", text(activity, R.id.vg_geo_destination));
     }
 
     @Test
