@@ -51,6 +51,8 @@ public class FpUtils
 	        // Any text already read is dropped, so callers get null rather than partial content
 	        // and must check for it.
 	        return null;
+	    } finally {
+	        try { buffreader.close(); } catch (IOException e) { e.printStackTrace(); }
 	    }
 	    
 	    String str = text.toString();

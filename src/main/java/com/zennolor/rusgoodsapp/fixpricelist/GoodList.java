@@ -235,6 +235,7 @@ public class GoodList extends AppCompatActivity {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -257,6 +258,8 @@ public class GoodList extends AppCompatActivity {
                     Log.d("DOWNL", " file  EXISTS " + u_arr[u_arr.length - 1]);
                     return;
                 }
+                // A failed download or decode writes no file, so a later run tries again.
+                if (mIcon11 == null) return;
 
                 out = new FileOutputStream(filepath);
                 // Quality 10 on the 0 to 100 scale, so files are small and heavily compressed.

@@ -221,8 +221,7 @@ public class Good_item extends ArrayAdapter<String> {
 
         /**
          * Downloads, writes the JPEG at IMAGE_COMPRESS_PERCENT, then rereads it, so a shown bitmap
-         * is the compressed copy. A failed download leaves mIcon11 null; compress then throws and
-         * is caught.
+         * is the compressed copy. A failed download leaves mIcon11 null and writes no file.
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
@@ -230,6 +229,7 @@ public class Good_item extends ArrayAdapter<String> {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -247,6 +247,7 @@ public class Good_item extends ArrayAdapter<String> {
                 if (!fixpricedir.exists())  {fixpricedir.mkdir();}
                 String[] nf = urldisplay.split("/"); //работа с именем файла
                 filepath = flder+"/"+nf[nf.length-1];
+                if (mIcon11 == null) return null;
                 out = new FileOutputStream(filepath);
                 mIcon11.compress(Bitmap.CompressFormat.JPEG, IMAGE_COMPRESS_PERCENT, out);
             } catch (Exception e) {e.printStackTrace();}

@@ -33,6 +33,7 @@ public class Goods_Db {
         temp[0] = gl;
         Cursor c = db.query("items", null, "name = ?", temp, null, null, null); //просмотр в бд
         if (c.getCount() > 0) r = true;
+        c.close();
         return r;
     }
 
