@@ -23,13 +23,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GoodListTest {
 
+    /** Taps a row of the category list and returns what the tap starts once its animation ends. */
+    static Intent tapCategory(MainActivity main, int row) {
+        ListView categories = main.findViewById(R.id.m_list_categories);
+        categories.performItemClick(categories.getAdapter().getView(row, null, categories), row, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void categoryTapShowsItsGoodsAndAGoodTapOpensIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView categories = main.findViewById(R.id.m_list_categories);
-        categories.performItemClick(categories.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = tapCategory(main, 2);
         assertEquals(GoodList.class.getName(), opened.getComponent().getClassName());
 
         GoodList goods = Robolectric.buildActivity(GoodList.class, opened).setup().get();
@@ -53,11 +58,9 @@ public class GoodListTest {
     @Test
     public void lastCategoryRowOpensItsOwnGoods() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView categories = main.findViewById(R.id.m_list_categories);
-        categories.performItemClick(categories.getAdapter().getView(24, null, categories), 24, 24);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        GoodList goods = Robolectric.buildActivity(GoodList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GoodList goods = Robolectric.buildActivity(GoodList.class, tapCategory(main, 24)).setup().get();
         GridView grid = goods.findViewById(R.id.g_list_goods);
+        ListView categories = main.findViewById(R.id.m_list_categories);
         assertEquals("Одежда", categories.getAdapter().getItem(24));
         assertEquals("Носки мужские, 2 пары", grid.getAdapter().getItem(0));
     }
