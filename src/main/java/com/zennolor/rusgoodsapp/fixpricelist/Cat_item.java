@@ -44,7 +44,7 @@ public class Cat_item extends ArrayAdapter<String>  {
         // A new row is inflated on every call and the recycled view passed in is ignored, so each
         // scroll inflates again.
         View rowView= inflater.inflate(R.layout.cat_single, null, true);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.li_pic);
+        ImageView imageView = rowView.findViewById(R.id.li_pic);
 
         // On API 19 and up the picture starts nearly transparent and fades in over half a second.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

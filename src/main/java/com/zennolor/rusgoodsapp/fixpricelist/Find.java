@@ -62,10 +62,10 @@ public class Find extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         try {
             // The grid and the g_* and frg_* arrays are set by this task, not here.
-            ftext = (EditText) findViewById(R.id.f_text);
+            ftext = findViewById(R.id.f_text);
             new Load_search_db().execute();
 
-            ImageView background = (ImageView) findViewById(R.id.fg_background);
+            ImageView background = findViewById(R.id.fg_background);
             FpUtils.set_background_of_season(background);
 
             // The text the field starts with. The listeners below only clear the field while it
@@ -125,7 +125,7 @@ public class Find extends AppCompatActivity {
                 }
             });
             // Create an ad.
-            mAdView = (AdView) findViewById(R.id.f_adView);
+            mAdView = findViewById(R.id.f_adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
 
@@ -181,7 +181,7 @@ public class Find extends AppCompatActivity {
      */
     private void load_search_data() {
         List aitems = new ArrayList();
-        ftext = (EditText) findViewById(R.id.f_text);
+        ftext = findViewById(R.id.f_text);
         int res_id = 0;
 
         Intent intent = getIntent();
@@ -290,7 +290,7 @@ public class Find extends AppCompatActivity {
             // данными
             Good_item adapter = new Good_item(Find.this, g_names, g_images, g_prices);
             // Определяем список и присваеваем ему адаптер
-            list = (GridView) findViewById(R.id.fg_list_goods);
+            list = findViewById(R.id.fg_list_goods);
             list.setAdapter(adapter);
 
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -74,7 +74,7 @@ public class GoodList extends AppCompatActivity {
             String buf1 = String.valueOf(b);
             Log.d("Buf", buf1);
 
-            ImageView background = (ImageView) findViewById(R.id.g_background);
+            ImageView background = findViewById(R.id.g_background);
             FpUtils.set_background_of_season(background);
 
             int cnt_items = 4;
@@ -108,7 +108,7 @@ public class GoodList extends AppCompatActivity {
             // данными
             Good_item adapter = new Good_item(this, g_names, g_images, g_prices);
             // Определяем список и присваеваем ему адаптер
-            GridView list = (GridView) findViewById(R.id.g_list_goods);
+            GridView list = findViewById(R.id.g_list_goods);
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -140,9 +140,9 @@ public class GoodList extends AppCompatActivity {
             // Determine screen size
             int width = display.getWidth();
             int height = display.getHeight();
-            LinearLayout layout = (LinearLayout) findViewById(R.id.llmain);
+            LinearLayout layout = findViewById(R.id.llmain);
             // Create an ad.
-            mAdView = (AdView) findViewById(R.id.g_adView);
+            mAdView = findViewById(R.id.g_adView);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

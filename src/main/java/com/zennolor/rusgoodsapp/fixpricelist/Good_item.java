@@ -69,8 +69,8 @@ public class Good_item extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         // A fresh row is inflated on every call; the recycled view passed in is not reused.
         View rowView= inflater.inflate(R.layout.good_single, null,true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-        TextView vprice = (TextView) rowView.findViewById(R.id.price);
+        TextView txtTitle = rowView.findViewById(R.id.txt);
+        TextView vprice = rowView.findViewById(R.id.price);
         String gprice = "";
         if (price != null) {
             gprice  = price[position]; //задаем цену на товар
@@ -87,7 +87,7 @@ public class Good_item extends ArrayAdapter<String> {
         ImageView imageView=null;
 
         try {
-            imageView = (ImageView) rowView.findViewById(R.id.li_pic);
+            imageView = rowView.findViewById(R.id.li_pic);
             String[] nf = imageId[position].split("/");
             File f = new File(flder+"/"+nf[nf.length-1]);
 

@@ -26,7 +26,7 @@ public class Good_store extends AppCompatActivity {
         setContentView(R.layout.activity_good_store);
         getSupportActionBar().setTitle("Список избранных товаров");
 
-        final ImageView background = (ImageView) findViewById(R.id.st_background);
+        final ImageView background = findViewById(R.id.st_background);
         FpUtils.set_background_of_season(background);
 
         Goods_Db m = new Goods_Db(this);
@@ -44,7 +44,7 @@ public class Good_store extends AppCompatActivity {
 
         // Null prices keep every price view hidden.
         Good_item adapter = new Good_item(this,  g_names, g_images, null);
-        GridView list = (GridView) findViewById(R.id.st_list_goods);
+        GridView list = findViewById(R.id.st_list_goods);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -64,7 +64,7 @@ public class Good_store extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.st_adView);
+        mAdView = findViewById(R.id.st_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -88,7 +88,7 @@ public class Good_store extends AppCompatActivity {
         }
 
         Good_item adapter = new Good_item(this,  g_names, g_images, null);
-        GridView list = (GridView) findViewById(R.id.st_list_goods);
+        GridView list = findViewById(R.id.st_list_goods);
         list.setAdapter(adapter);
     }
 

@@ -114,11 +114,11 @@ public class MainActivity extends AppCompatActivity {
                 R.drawable.cat_clothes,
         };
 
-        final ImageView background = (ImageView) findViewById(R.id.m_background);
+        final ImageView background = findViewById(R.id.m_background);
         FpUtils.set_background_of_season(background);
 
 
-        lmain =(LinearLayout)findViewById(R.id.llmain);
+        lmain = findViewById(R.id.llmain);
         // Forces full opacity at 400 ms, after the 200 ms fade-in should have finished, so the
         // list ends up opaque either way.
         new Handler()   // показать окно полностью через 400 мс
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
 
         Cat_item adapter = new Cat_item(this, web, imageId);
 
-        ListView list=(ListView)findViewById(R.id.m_list_categories);
+        ListView list = findViewById(R.id.m_list_categories);
         list.setAdapter(adapter);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
         String st_infy = " mem = " + m + " access " + free_space_g0;
         Log.d("PARAM", st_infy);
         // Look up the AdView as a resource and load a request.
-        mAdView = (AdView) this.findViewById(R.id.adView);
+        mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

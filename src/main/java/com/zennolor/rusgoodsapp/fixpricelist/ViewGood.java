@@ -116,12 +116,12 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
         setContentView(R.layout.activity_view_good);
         getSupportActionBar().setTitle("Просмотр товара");
         img_url = getIntent().getStringExtra(GOOD_IMG);
-        description = (TextView) findViewById(R.id.vg_description);
-        main_pic = (ImageView) findViewById(R.id.vg_image);
-        add_to_fav = (ImageView) findViewById(R.id.vg_add_good);
-        price = (TextView) findViewById(R.id.vg_price);
-        geo_places = (TextView) findViewById(R.id.vg_geo_destination);
-        geo_progress = (ProgressBar) findViewById(R.id.vg_geoprogress);
+        description = findViewById(R.id.vg_description);
+        main_pic = findViewById(R.id.vg_image);
+        add_to_fav = findViewById(R.id.vg_add_good);
+        price = findViewById(R.id.vg_price);
+        geo_places = findViewById(R.id.vg_geo_destination);
+        geo_progress = findViewById(R.id.vg_geoprogress);
         geo_progress.setVisibility(View.GONE);
         // A cached copy is looked up by the last URL segment in the app directory. For example,
         // ".../img/123.jpg" maps to "<dir>/123.jpg". Picasso downloads the image only when no such
@@ -139,9 +139,9 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
         if (is_good_add) {
             add_to_fav.setImageResource(R.drawable.ic_add_circle_black_24dp);
         }
-        other_imgs[0] = (ImageView) findViewById(R.id.vg_image1);
-        other_imgs[1] = (ImageView) findViewById(R.id.vg_image2);
-        other_imgs[2] = (ImageView) findViewById(R.id.vg_image3);
+        other_imgs[0] = findViewById(R.id.vg_image1);
+        other_imgs[1] = findViewById(R.id.vg_image2);
+        other_imgs[2] = findViewById(R.id.vg_image3);
         other_imgs[0].setVisibility(View.GONE);
         other_imgs[1].setVisibility(View.GONE);
         other_imgs[2].setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
             sv_lat_lon[0] = "";
             sv_lat_lon[1] = "";
         }
-        web = (WebView) findViewById(R.id.vg_onsite);
+        web = findViewById(R.id.vg_onsite);
         WebViewClient wvcls = new MyClient();
         final WebSettings webSettings = web.getSettings();
         web.setWebViewClient(wvcls);
@@ -257,7 +257,7 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
                 }
             }
         });
-        mAdView = (AdView) findViewById(R.id.vg_adView);
+        mAdView = findViewById(R.id.vg_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
