@@ -313,10 +313,10 @@ public class Find extends AppCompatActivity {
                         price1 = frg_prices[i];
                     }
 
-                    intent.putExtra("goodname", name);
-                    intent.putExtra("goodlink", link1);
-                    intent.putExtra("goodimg", image1);
-                    intent.putExtra("goodprice", price1);
+                    intent.putExtra(ViewGood.GOOD_NAME, name);
+                    intent.putExtra(ViewGood.GOOD_LINK, link1);
+                    intent.putExtra(ViewGood.GOOD_IMG, image1);
+                    intent.putExtra(ViewGood.GOOD_PRICE, price1);
 
 
                     view.animate().setDuration(300);

@@ -42,7 +42,7 @@ public class GoodList extends AppCompatActivity {
             setContentView(R.layout.activity_good_list);
             getSupportActionBar().setTitle("Товары fix price");
             Intent intent = getIntent();
-            int get_cat = intent.getIntExtra("cat", 10);
+            int get_cat = intent.getIntExtra(MainActivity.cat_num, 10);
 
             // Used when no entry in indexcat matches the requested category.
             int res_id = R.raw.cat_17;
@@ -122,10 +122,10 @@ public class GoodList extends AppCompatActivity {
                     String image1 = g_images[i];
                     String price1 = g_prices[i];
 
-                    intent.putExtra("goodname", name);
-                    intent.putExtra("goodlink", link1);
-                    intent.putExtra("goodimg", image1);
-                    intent.putExtra("goodprice", price1);
+                    intent.putExtra(ViewGood.GOOD_NAME, name);
+                    intent.putExtra(ViewGood.GOOD_LINK, link1);
+                    intent.putExtra(ViewGood.GOOD_IMG, image1);
+                    intent.putExtra(ViewGood.GOOD_PRICE, price1);
 
                     view.animate().setDuration(300);
                     view.animate().rotation(-360f);

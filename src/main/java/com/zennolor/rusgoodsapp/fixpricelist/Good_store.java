@@ -52,11 +52,11 @@ public class Good_store extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                 Intent intent = new Intent(Good_store.this, ViewGood.class);
-                intent.putExtra("goodname",g_names[position]);
-                intent.putExtra("goodlink", g_links[position]);
-                intent.putExtra("goodimg",g_images[position]);
+                intent.putExtra(ViewGood.GOOD_NAME, g_names[position]);
+                intent.putExtra(ViewGood.GOOD_LINK, g_links[position]);
+                intent.putExtra(ViewGood.GOOD_IMG, g_images[position]);
                 // Favourites store no price, so ViewGood gets an empty one.
-                intent.putExtra("goodprice","");
+                intent.putExtra(ViewGood.GOOD_PRICE, "");
 
                 view.animate().setDuration(300);
                 view.animate().rotation(-360f);
