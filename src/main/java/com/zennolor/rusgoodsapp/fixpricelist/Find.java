@@ -184,9 +184,6 @@ public class Find extends AppCompatActivity {
         ftext = findViewById(R.id.f_text);
         int res_id = 0;
 
-        Intent intent = getIntent();
-        int get_cat = intent.getIntExtra("cat", 10);
-
         for (int raw_id = 0; raw_id < indexcat.length; raw_id++) {
             res_id = indexcat[raw_id][1];
             // A file that the entry before names too is read once.
@@ -222,8 +219,6 @@ public class Find extends AppCompatActivity {
         frg_links = new String[aitems.size() / cnt_items];
         frg_prices = new String[aitems.size() / cnt_items];
 
-        Integer res_ids[] = new Integer[g_links.length];
-
         int i = 0;
         int j = 0;
         // Формируем массив картинок
@@ -234,7 +229,6 @@ public class Find extends AppCompatActivity {
             // The price is stored with the currency suffix already attached, and that string is
             // what gets passed to ViewGood.
             g_prices[j] = (String) aitems.get(i + 3) + " руб.";
-            res_ids[j] = R.drawable.cat_book;
             i += cnt_items;
             j++;
         }

@@ -7,12 +7,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -86,8 +84,6 @@ public class GoodList extends AppCompatActivity {
             g_links = new String[aitems.size() / cnt_items];
             g_prices = new String[aitems.size() / cnt_items];
 
-            Integer res_ids[] = new Integer[g_links.length];
-
             int i = 0;
             int j = 0;
             // Формируем массив картинок
@@ -97,7 +93,6 @@ public class GoodList extends AppCompatActivity {
                 g_links[j] = (String) aitems.get(i + 2);
                 // The price gets the currency suffix here. ViewGood receives it in that form.
                 g_prices[j] = (String) aitems.get(i + 3) + " руб.";
-                res_ids[j] = R.drawable.cat_book;
                 i += cnt_items;
                 j++;
             }
@@ -136,11 +131,6 @@ public class GoodList extends AppCompatActivity {
                 }
             });
 
-            Display display = getWindowManager().getDefaultDisplay();
-            // Determine screen size
-            int width = display.getWidth();
-            int height = display.getHeight();
-            LinearLayout layout = findViewById(R.id.llmain);
             // Create an ad.
             mAdView = findViewById(R.id.g_adView);
 
@@ -232,8 +222,6 @@ public class GoodList extends AppCompatActivity {
             // Open a stream from the URL
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inJustDecodeBounds = true;
                 mIcon11 = BitmapFactory.decodeStream(in);
                 in.close();
 

@@ -149,12 +149,10 @@ public class Good_item extends ArrayAdapter<String> {
                                     // With a null result the cache file is created empty, and
                                     // getView later refetches it because its length is 0.
                                     if (saveLocally) {
-                                        String pt = "";
-                                        pt = saveimage(result, urlimge);
+                                        String pt = saveimage(result, urlimge);
                                         if (pt.length() > 0) load_img_from_file(imv1, pt);
                                     } else {
-                                        Bitmap myBitmap = result;
-                                        imv1.setImageBitmap(myBitmap);
+                                        imv1.setImageBitmap(result);
                                         imv1.animate().setDuration(500);
                                         imv1.animate().alpha(0.99f); // анимация появления изображения
                                     }

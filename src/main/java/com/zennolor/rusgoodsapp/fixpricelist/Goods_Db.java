@@ -94,7 +94,7 @@ public class Goods_Db {
         Log.d(LOG_TAG, "deleted row  = "+ link);
         String[] args = new String[]{link};
         cv.put("link",link);
-        long l = db.delete("items", "link =?", args);
+        db.delete("items", "link =?", args);
     }
 
     public void clearall()

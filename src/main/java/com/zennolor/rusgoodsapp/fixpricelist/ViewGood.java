@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -99,7 +98,6 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
         super.onCreate(savedInstanceState);
         // gps location
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Criteria criteria = new Criteria();
         // The prompt is shown only while no town has been set this session.
         if (!MainActivity.set_town) checkPermissions(ViewGood.this);
         provider = LocationManager.NETWORK_PROVIDER;
@@ -332,16 +330,10 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
             Log.d("town", "doInBackground ");
             String line;
             internetcon = true;
-            String lt = "" + g_lon;
-            String lg = "" + g_lat;
             HttpURLConnection con = null;
             try {
-                URL url;
-                int cntparam = 0;
-                for (String ur : uri) cntparam++;
-                URL url_ = new URL("http://open.mapquestapi.com/nominatim/v1/reverse?key=YOUR_MAPQUEST_API_KEY&format=json&limit=1&lat=" + g_lat + "&lon=" + g_lon);
+                URL url = new URL("http://open.mapquestapi.com/nominatim/v1/reverse?key=YOUR_MAPQUEST_API_KEY&format=json&limit=1&lat=" + g_lat + "&lon=" + g_lon);
                 Log.d("town", "url    lat=" + g_lat + "&lon=" + g_lon);
-                url = url_;
 
                 con = (HttpURLConnection) url.openConnection();
                 Log.d("town", "HttpURLConnection ");
@@ -352,11 +344,6 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
                 }
                 br.close();
 
-                String tmp = null;
-                char ct[] = sb.toString().toCharArray();
-                for (int i = 0; i < sb.toString().length(); i++) {
-                    if (ct[i] != 0x0A) tmp += ct[i];
-                }
                 jsonObject = new JSONObject(sb.toString());
                 Log.d("town", " sb.toString()  " + sb.toString());
                 town = result;
@@ -408,8 +395,7 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
 
     void request(String get_url) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = get_url;
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, get_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Splitting yields one more piece than there are "image :" markers. For example,
@@ -514,8 +500,6 @@ public class ViewGood extends AppCompatActivity implements Html.ImageGetter, Loc
         if (r != null) {
             try {
                 if (r.length > 1) {
-                    for (int i = 0; i < r.length; i++) {
-                    }
                     String r_[] = r[1].split("<p>");
                     r_ = r_[1].split("</p>");
                     res = (r_[0]);
