@@ -10,14 +10,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 /**
- * Each row's label comes from web through the superclass and its picture from imageId at the same
- * position, so imageId needs an entry for every position in web.
+ * Each row's label comes from titles through the superclass and its picture from imageId at the
+ * same position, so imageId needs an entry for every position in titles.
  */
 public class Cat_item extends ArrayAdapter<String>  {
     /** The context. */
     private final Activity context;
-    /** The web. */
-    private String[] web = null;
+    /** The row titles. */
+    private String[] titles = null;
     /** The image id. */
     private Integer[] imageId = null;
     final boolean img_caching_mem = false;
@@ -27,13 +27,13 @@ public class Cat_item extends ArrayAdapter<String>  {
      * Instantiates a new cat_item.
      *
      * @param context the context
-     * @param web the web
+     * @param titles the row titles
      * @param imageId the image id
      */
-    public Cat_item(Activity context,  String[] web, Integer[] imageId) {
-        super(context, R.layout.cat_single, web);
+    public Cat_item(Activity context,  String[] titles, Integer[] imageId) {
+        super(context, R.layout.cat_single, titles);
         this.context = context;
-        this.web = web;
+        this.titles = titles;
         this.imageId = imageId;
         imgs = new Bitmap[imageId.length];
     }

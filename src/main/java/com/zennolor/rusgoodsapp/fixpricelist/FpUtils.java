@@ -22,7 +22,7 @@ public class FpUtils
 	 * Built once, when the class is first initialized, from the external storage root plus a
 	 * dot-prefixed folder name. Later changes to the storage location are not picked up.
 	 */
-	final static String flder = Environment.getExternalStorageDirectory() + "/.fixprice";
+	final static String folder = Environment.getExternalStorageDirectory() + "/.fixprice";
 
 	
 	/**

@@ -174,7 +174,7 @@ public class GoodList extends AppCompatActivity {
 
     /** Returns the image folder. */
     static String get_app_dir() {
-        return FpUtils.flder;
+        return FpUtils.folder;
     }
 
 
@@ -211,18 +211,18 @@ public class GoodList extends AppCompatActivity {
         /**
          * Load.
          *
-         * @param urldisplay the urldisplay
+         * @param image_url the image URL
          */
-        void load(String urldisplay) {
+        void load(String image_url) {
             // A null or empty URL is skipped without touching the folder.
-            if (urldisplay == null || urldisplay.length() == 0)
+            if (image_url == null || image_url.length() == 0)
                 return;
-            Log.d("DOWNL", " url =  " + urldisplay);
-            Bitmap mIcon11 = null;
+            Log.d("DOWNL", " url =  " + image_url);
+            Bitmap bitmap = null;
             // Open a stream from the URL
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new java.net.URL(image_url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
 
             } catch (Exception e) {
@@ -234,24 +234,24 @@ public class GoodList extends AppCompatActivity {
             FileOutputStream out = null;
 
             try {
-                File dir = new File(FpUtils.flder);
+                File dir = new File(FpUtils.folder);
                 if (!dir.exists()) dir.mkdir();
                 // The file is named after the last path segment of the URL, so two URLs ending in
                 // the same name share one file. A file that already exists is kept and not
                 // overwritten.
-                String u_arr[] = urldisplay.split("/");
-                filepath = FpUtils.flder + "/" + u_arr[u_arr.length - 1];
+                String u_arr[] = image_url.split("/");
+                filepath = FpUtils.folder + "/" + u_arr[u_arr.length - 1];
                 File image = new File(filepath);
                 if (image.exists()) {
                     Log.d("DOWNL", " file  EXISTS " + u_arr[u_arr.length - 1]);
                     return;
                 }
                 // A failed download or decode writes no file, so a later run tries again.
-                if (mIcon11 == null) return;
+                if (bitmap == null) return;
 
                 out = new FileOutputStream(filepath);
                 // Quality 10 on the 0 to 100 scale, so files are small and heavily compressed.
-                mIcon11.compress(Bitmap.CompressFormat.JPEG, 10, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 10, out);
                 Log.d("DOWNL", " file " + u_arr[u_arr.length - 1]);
             } catch (Exception e) {
                 e.printStackTrace();

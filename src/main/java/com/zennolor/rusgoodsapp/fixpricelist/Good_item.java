@@ -29,12 +29,12 @@ import java.net.URL;
 //класс для хранения элементов списка в каталоге, а так же для кеширования к ним изображений
 public class Good_item extends ArrayAdapter<String> {
     /**
-     * web, imageId and price are parallel arrays read at the same position. web is the adapter's
-     * backing list, so its length sets the row count. price may be null.
+     * names, imageUrls and price are parallel arrays read at the same position. names is the
+     * adapter's backing list, so its length sets the row count. price may be null.
      */
-    private String[] web = null;
+    private String[] names = null;
     private  String[] price = null;
-    private String[] imageId = null;
+    private String[] imageUrls = null;
     private final Activity context;
     /**
      * JPEG quality on Bitmap.compress's 0-100 scale. 15 gives small, lossy cache files, and every
@@ -47,21 +47,21 @@ public class Good_item extends ArrayAdapter<String> {
      * Disk cache folder. A cached file is named after the last '/' segment of its URL, so two URLs
      * ending in the same name share one file.
      */
-    String flder = Environment.getExternalStorageDirectory()+"/.fixprice";
+    String folder = Environment.getExternalStorageDirectory()+"/.fixprice";
     Bitmap[] imgs = null;
     ProgressBar pb;
 
     /**
-     * imageId must not be null, because imgs is sized from it. imageId, and prc when given, must
-     * have at least as many entries as web.
+     * imageUrls must not be null, because imgs is sized from it. imageUrls, and price when given,
+     * must have at least as many entries as names.
      */
-    public Good_item(Activity context, String[] web, String[] imageId, String[] prc) {
-        super(context, R.layout.cat_single, web);
+    public Good_item(Activity context, String[] names, String[] imageUrls, String[] price) {
+        super(context, R.layout.cat_single, names);
         this.context = context;
-        this.web = web;
-        this.imageId = imageId;
-        this.price = prc;
-        imgs = new Bitmap[imageId.length];
+        this.names = names;
+        this.imageUrls = imageUrls;
+        this.price = price;
+        imgs = new Bitmap[imageUrls.length];
     }
 
     @Override
@@ -88,8 +88,8 @@ public class Good_item extends ArrayAdapter<String> {
 
         try {
             imageView = rowView.findViewById(R.id.li_pic);
-            String[] nf = imageId[position].split("/");
-            File f = new File(flder+"/"+nf[nf.length-1]);
+            String[] nf = imageUrls[position].split("/");
+            File f = new File(folder+"/"+nf[nf.length-1]);
 
             // A zero-length or non-writable file is not trusted and the image is fetched again
             // from the network.
@@ -107,7 +107,7 @@ public class Good_item extends ArrayAdapter<String> {
                     rowView.findViewById(R.id.gs_ll).setVisibility(View.GONE);
                 }
 
-        txtTitle.setText(web[position]);
+        txtTitle.setText(names[position]);
         return rowView;
     }
 
@@ -129,7 +129,7 @@ public class Good_item extends ArrayAdapter<String> {
         final boolean saveLocally=is_saveimage;
         // Selects the switch case: 774 AsyncTask, 902 Ion, 1926 Picasso.
         final int SELECTED_IMG_LOADER = 1926; //api 774-AsyncTask, 902-ion/asBitmap, 1926-Picasso
-        final String urlimge = imageId[position];
+        final String urlimge = imageUrls[position];
         if (urlimge == null || urlimge.length() == 0) return;
 
         final ImageView imv1 = imv;
@@ -219,14 +219,14 @@ public class Good_item extends ArrayAdapter<String> {
 
         /**
          * Downloads, writes the JPEG at IMAGE_COMPRESS_PERCENT, then rereads it, so a shown bitmap
-         * is the compressed copy. A failed download leaves mIcon11 null and writes no file.
+         * is the compressed copy. A failed download leaves bitmap null and writes no file.
          */
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            String image_url = urls[0];
+            Bitmap bitmap = null;
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new java.net.URL(image_url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -240,23 +240,23 @@ public class Good_item extends ArrayAdapter<String> {
             FileOutputStream out = null;
 
             try {
-                File fixpricedir = new File(flder);
+                File fixpricedir = new File(folder);
                 // mkdir creates only the last level, so the storage root must already exist.
                 if (!fixpricedir.exists())  {fixpricedir.mkdir();}
-                String[] nf = urldisplay.split("/"); //работа с именем файла
-                filepath = flder+"/"+nf[nf.length-1];
-                if (mIcon11 == null) return null;
+                String[] nf = image_url.split("/"); //работа с именем файла
+                filepath = folder+"/"+nf[nf.length-1];
+                if (bitmap == null) return null;
                 out = new FileOutputStream(filepath);
-                mIcon11.compress(Bitmap.CompressFormat.JPEG, IMAGE_COMPRESS_PERCENT, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_COMPRESS_PERCENT, out);
             } catch (Exception e) {e.printStackTrace();}
                 finally { try{ if (out != null) { out.close();
                                // The reread happens only if the output stream was opened.
-                               mIcon11 =  BitmapFactory.decodeFile(filepath); } //перечитываем сохраненное изображение из файла
+                               bitmap =  BitmapFactory.decodeFile(filepath); } //перечитываем сохраненное изображение из файла
                                } catch(IOException e){e.printStackTrace();}
                                     catch(OutOfMemoryError err){err.printStackTrace();}
                 }
 
-            return mIcon11;
+            return bitmap;
         }
 
         /**
@@ -276,9 +276,9 @@ public class Good_item extends ArrayAdapter<String> {
     void saveimage(ImageView imageView, String url)
     {
         // Writes whatever the view's drawing cache currently holds to the cache file for url.
-        File fixpricedir = new File(flder);
+        File fixpricedir = new File(folder);
         String[] nf = url.split("/");
-        String filepath = flder+"/"+nf[nf.length-1];
+        String filepath = folder+"/"+nf[nf.length-1];
 
         if (!fixpricedir.exists()) {fixpricedir.mkdir();}
 
@@ -307,9 +307,9 @@ public class Good_item extends ArrayAdapter<String> {
     {
         // Returns the cache path, or "" when writing throws. If the folder is not writable,
         // nothing is written but the path is still returned.
-        File fixpricedir = new File(flder);
+        File fixpricedir = new File(folder);
         String[] nf = url.split("/");
-        String filepath = flder+"/"+nf[nf.length-1];
+        String filepath = folder+"/"+nf[nf.length-1];
 
         if (!fixpricedir.exists()) {fixpricedir.mkdir();}
 

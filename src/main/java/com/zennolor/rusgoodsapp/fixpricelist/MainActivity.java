@@ -56,9 +56,8 @@ public class MainActivity extends AppCompatActivity {
 
         ab.setTitle("Выберите категорию");
 
-        // Row titles; web and imageId are parallel arrays, so entry i of each describes the same
-        // list row.
-        String[] web = {
+        // titles and imageId are parallel arrays, so entry i of each describes the same list row.
+        String[] titles = {
                 "Канцтовары",
                 "Продукты и напитки",
                 "Для кухни",
@@ -132,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         }.sendEmptyMessageDelayed(0, 400);
 
 
-        Cat_item adapter = new Cat_item(this, web, imageId);
+        Cat_item adapter = new Cat_item(this, titles, imageId);
 
         ListView list = findViewById(R.id.m_list_categories);
         list.setAdapter(adapter);
@@ -161,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intent = new Intent(MainActivity.this, GoodList.class);
                         // The handler reads selected_position when it fires, not when the row was
                         // tapped, and indexes indexcat by list position, so indexcat must follow
-                        // the same order as web and imageId.
+                        // the same order as titles and imageId.
                         intent.putExtra(cat_num, indexcat[selected_position]);
                         startActivity(intent);
                     }
@@ -180,10 +179,10 @@ public class MainActivity extends AppCompatActivity {
         File sdcard = Environment.getExternalStorageDirectory();
         // Integer division by 10^6 gives decimal megabytes, truncated: 2,500,000,000 free bytes
         // logs as 2500.
-        long m = sdcard.getFreeSpace()/1000000; // mb free rom
-        boolean free_space_g0 = sdcard.canRead();
-        String st_infy = " mem = " + m + " access " + free_space_g0;
-        Log.d("PARAM", st_infy);
+        long free_mb = sdcard.getFreeSpace()/1000000; // mb free rom
+        boolean sdcard_readable = sdcard.canRead();
+        String storage_info = " mem = " + free_mb + " access " + sdcard_readable;
+        Log.d("PARAM", storage_info);
         // Look up the AdView as a resource and load a request.
         mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -314,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Maps list position to the value sent as the cat_num extra; entry i belongs to row i of web
-     * and imageId, so reordering one array means reordering all three.
+     * Maps list position to the value sent as the cat_num extra; entry i belongs to row i of
+     * titles and imageId, so reordering one array means reordering all three.
      */
     public static final int[] indexcat = {
             17, 30, 40, 31, 20,
