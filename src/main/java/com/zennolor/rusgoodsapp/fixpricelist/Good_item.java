@@ -124,13 +124,13 @@ public class Good_item extends ArrayAdapter<String> {
         // Free space divided by 1,000,000, so 80 means roughly 80 MB. Only the Ion branch consults
         // saveLocally.
         long size = externalStorageDir.getFreeSpace() / 1000000; //gets free space in MB
-        is_saveimage = (size > 80) && (externalStorageDir.canRead()) ? true : false;
+        is_saveimage = (size > 80) && (externalStorageDir.canRead());
 
         final boolean saveLocally=is_saveimage;
         // Selects the switch case: 774 AsyncTask, 902 Ion, 1926 Picasso.
         final int SELECTED_IMG_LOADER = 1926; //api 774-AsyncTask, 902-ion/asBitmap, 1926-Picasso
-        final String urlimge = imageUrls[position];
-        if (urlimge == null || urlimge.length() == 0) return;
+        final String image_url = imageUrls[position];
+        if (image_url == null || image_url.length() == 0) return;
 
         final ImageView imv1 = imv;
         switch (SELECTED_IMG_LOADER)
@@ -140,7 +140,7 @@ public class Good_item extends ArrayAdapter<String> {
                     // Nearly transparent until the callback fades it in.
                     imv.setAlpha(0.06f); //спрятали изображение
                     Ion.with(context)
-                            .load(urlimge)
+                            .load(image_url)
                             .withBitmap()
                             .asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
@@ -149,7 +149,7 @@ public class Good_item extends ArrayAdapter<String> {
                                     // With a null result the cache file is created empty, and
                                     // getView later refetches it because its length is 0.
                                     if (saveLocally) {
-                                        String pt = saveimage(result, urlimge);
+                                        String pt = saveimage(result, image_url);
                                         if (pt.length() > 0) load_img_from_file(imv1, pt);
                                     } else {
                                         imv1.setImageBitmap(result);
@@ -166,7 +166,7 @@ public class Good_item extends ArrayAdapter<String> {
 
             case 774: // загрузчик №1
                 try {
-                    new DownloadImageTask(imv).execute(urlimge);
+                    new DownloadImageTask(imv).execute(image_url);
                 } catch(NoClassDefFoundError err){err.printStackTrace();}
                   catch(NullPointerException npe){npe.printStackTrace();}
                     catch(OutOfMemoryError err){err.printStackTrace();}
@@ -176,13 +176,13 @@ public class Good_item extends ArrayAdapter<String> {
 
                 try {
 
-                    Picasso.with(context).load(urlimge).into(imv, new Callback(){
+                    Picasso.with(context).load(image_url).into(imv, new Callback(){
                         @Override
                         public void onSuccess() {
                             // Picasso already shows the image. This second download has no view
                             // and only writes the compressed file to the disk cache, so the next
                             // getView reads it from there.
-                            new DownloadImageTask(null).execute(urlimge);
+                            new DownloadImageTask(null).execute(image_url);
                         }
                         @Override
                         public void onError() {   }
@@ -318,11 +318,9 @@ public class Good_item extends ArrayAdapter<String> {
         if (canwrite) {
             try {
                 FileOutputStream fos = new FileOutputStream(filepath);
-                Bitmap bitmap;
 
                 if (image!=null ) {
-                    bitmap = image;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_COMPRESS_PERCENT, fos);
+                    image.compress(Bitmap.CompressFormat.JPEG, IMAGE_COMPRESS_PERCENT, fos);
                 }
                 fos.flush();
                 fos.close();
