@@ -181,7 +181,6 @@ public class Find extends AppCompatActivity {
      */
     private void load_search_data() {
         List aitems = new ArrayList();
-        ftext = findViewById(R.id.f_text);
         int res_id = 0;
 
         for (int raw_id = 0; raw_id < indexcat.length; raw_id++) {
